@@ -24,7 +24,7 @@ public class HTTestActivity extends HTBaseActivity {
 
         findViewById(R.id.but1).setOnClickListener((v) -> {
             // Sends an empty list. What the list holds is decided by Ads.showRewardVideo.
-            List<String> list = new ArrayList<>();
+            ArrayList<Object> list = new ArrayList<>();
             Ads.showRewardVideo(list);
         });
 

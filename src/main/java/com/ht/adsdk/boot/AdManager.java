@@ -434,6 +434,7 @@ public class AdManager extends BaseAdManager implements IAdManager {
                 break;
             case NativeBanner1:
                 ((HTNativeAdvanceManager) nativeBannerManager).close();
+                break;
             case NativeBanner2:
                 ((HTNativeAdvanceManager) nativeBanner2Manager).close();
                 break;

@@ -86,6 +86,7 @@ public class NativeAdapter {
                 break;
 
         }
+        if (adView != null) adView.setVisibility(View.VISIBLE);
         return adView;
     }
 
@@ -115,8 +116,8 @@ public class NativeAdapter {
         closeIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Closing hides the shared view. The next create call reuses it but does not make
-                // it visible again.
+                // Closing hides the shared view. The next create call reuses it and makes it
+                // visible again.
                 sVerticalViewGroup.setVisibility(View.GONE);
                 if (closeListener != null) {
                     closeListener.onClose();

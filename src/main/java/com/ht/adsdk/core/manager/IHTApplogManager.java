@@ -1,0 +1,7 @@
+package com.ht.adsdk.core.manager;
+
+public interface IHTApplogManager {
+
+    void startApplog();
+
+}

@@ -1,0 +1,9 @@
+package com.ht.adsdk.core.manager;
+
+public interface IHTBannerManager {
+
+    void loadBannerAd();
+
+    void closeBanner();
+
+}

@@ -1,0 +1,24 @@
+package com.ht.adsdk.core.manager.callback;
+
+import com.ht.adsdk.core.utils.HTLog;
+
+/**
+ * Base callback whose methods only log, so subclasses override just the events they need.
+ */
+public class HTNativeCallback {
+
+    private static final String TAG = "HT_AD_" + "HTNativeCallback";
+
+    public void onAdShow() {
+        HTLog.d(TAG, "onAdShow");
+    }
+
+    public void onAdClose() {
+        HTLog.d(TAG, "onAdClose");
+    }
+
+    public void onAdClick() {
+        HTLog.d(TAG, "onAdClick");
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ht.adsdk.core.utils;
+
+import android.util.Log;
+
+/**
+ * SDK logging over android.util.Log.
+ */
+public class HTLog {
+
+    private static final String TAG = "HT_AD_";
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void e(String msg, Throwable tr) {
+        Log.e(TAG, msg, tr);
+    }
+}
