@@ -66,22 +66,27 @@ public class BannerTest {
         idleFor(10000);
         assertEquals("the rotation wraps to the plain banner", "2,1,1", shown());
 
-        // 40 s of refresh seconds since the start: cooling closes the banner for 10 s.
+        // 40 s of refresh seconds since the start: cooling closes the banner and holds the
+        // refresh for 10 s.
         idleFor(15000);
+        assertEquals("3,1,1", shown());
         assertEquals(0, HTMonitor.activeAdCount.get());
-        int closed = HTOppoConfig.bannerCount;
         idleFor(5000);
         assertEquals("3,1,1", shown());
+        idleFor(5000);
+        assertEquals("3,2,1", shown());
 
+        int closed = HTOppoConfig.bannerCount;
         Ads.triggerBanner(false);
         settle();
         assertEquals(closed + 1, HTOppoConfig.bannerCount);
+        assertEquals(0, HTMonitor.activeAdCount.get());
         idleFor(30000);
-        assertEquals("3,1,1", shown());
+        assertEquals("3,2,1", shown());
 
         Ads.showBanner();
         settle();
-        assertEquals("4,1,1", shown());
+        assertEquals("4,2,1", shown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ht.adsdk;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.heytap.msp.mobad.api.MobAdManager;
 import com.ht.adsdk.boot.AdManager;
@@ -51,9 +52,9 @@ public final class Harness {
      * Runs the main looper until the condition holds (at most 5 s).
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        // Counted in real sleeps: the clock that the app's code reads only moves with the looper.
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 500) {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -76,6 +77,9 @@ public final class Harness {
      * the app's settings.
      */
     public static void resetApp() throws Exception {
+        // The app's code reads the looper's clock, which starts near 0; a real date keeps its
+        // "never shown" zeros in the past.
+        SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
         setStatic(SPUtils.class, "sp", null);
         AdConfigHolder.load(RuntimeEnvironment.getApplication());
     }
@@ -160,7 +164,18 @@ public final class Harness {
         HTMonitor.sceneCdTrackTime = 0;
         HTMonitor.currComplexAdType = 0;
         HTOppoConfig.isBannerShow = false;
-        AdManager.getInstance().bannerList.clear();
+        AdManager adManager = AdManager.getInstance();
+        adManager.bannerList.clear();
+        Object[][] fields = {{"bannerIndex", 0}, {"allCoolingSecond", 0}, {"isDirectlyRefresh", true},
+                {"lastBannerTimes", 0}, {"lastBannerCoolingTimes", 0}, {"isCooling", false}, {"adFailedCount", 0}};
+        for (Object[] field : fields) {
+            Field f = AdManager.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(adManager, field[1]);
+        }
+        Field bannerEnumIng = AdManager.class.getDeclaredField("bannerEnumIng");
+        bannerEnumIng.setAccessible(true);
+        bannerEnumIng.set(adManager, Enum.valueOf((Class) bannerEnumIng.getType(), "NONE"));
         MobAdManager.setLoadFailCode(0);
         MobAdManager.setInitFail(false);
         AdConfigHolder.reviewing = false;

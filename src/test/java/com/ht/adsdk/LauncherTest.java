@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,7 +81,7 @@ public class LauncherTest {
      */
     private void assertSplashThenGame(HTMainActivity main) throws Exception {
         Harness.await(() -> shows("SPLASH") == 1);
-        idleFor(4000);
+        idleFor(5000);
         assertTrue(main.isFinishing());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
@@ -130,6 +133,7 @@ public class LauncherTest {
         HTMainActivity main = launch(true);
         Harness.await(() -> shadowOf(main).getLastRequestedPermission() != null);
         main.onRequestPermissionsResult(100, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).runOneTask();
         View progress = main.findViewById(R.id.com_ht_adsdk_splash_progressbar_container);
         assertEquals(View.VISIBLE, progress.getVisibility());
         Harness.await(() -> progress.getVisibility() == View.GONE);
@@ -170,6 +174,8 @@ public class LauncherTest {
 
     @Test
     public void permissionResultsPerUnzipType() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HTMainActivity main = launch(true);
         Harness.await(() -> shows("SPLASH") == 1);
         int[] denied = {PackageManager.PERMISSION_DENIED};

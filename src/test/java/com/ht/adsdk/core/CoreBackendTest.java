@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -94,7 +95,7 @@ public class CoreBackendTest {
         HTStat.getInstance().adShow(activity, AdType.BANNER, "u1", null, extra::add);
 
         AdConfigHolder.trackChannel = true;
-        HTMonitor.durationStartTime = System.currentTimeMillis() - 2500;
+        HTMonitor.durationStartTime = ShadowSystem.currentTimeMillis() - 2500;
         HTStat.getInstance().adShow(activity, AdType.BANNER, "u1", null, extra::add);
         JSONObject show = Harness.lastPost(backend, "/track/event");
         assertEquals("BANNER_show", show.getString("event"));

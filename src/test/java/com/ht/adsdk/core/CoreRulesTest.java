@@ -9,6 +9,7 @@ import com.ht.adsdk.core.utils.PrivacyUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -44,10 +45,10 @@ public class CoreRulesTest {
 
         // Model 2: real time since the last shown ad.
         config("{timingAdModel:2, timingInterPeriod:60}");
-        HTMonitor.adLastShowTime = System.currentTimeMillis() - 61_000;
+        HTMonitor.adLastShowTime = ShadowSystem.currentTimeMillis() - 61_000;
         assertTrue(readyAt(13));
         assertFalse(readyAt(11));
-        HTMonitor.adLastShowTime = System.currentTimeMillis() - 1_000;
+        HTMonitor.adLastShowTime = ShadowSystem.currentTimeMillis() - 1_000;
         assertFalse(readyAt(13));
 
         // Model 3: any multiple of 12 ticks after the first.

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.ht.adsdk.ya", shadows = ShadowAds.class)
+@Config(shadows = ShadowAds.class)
 public class AdsJobsTest {
 
     private BackendStub backend;
@@ -160,7 +161,7 @@ public class AdsJobsTest {
         closeAdDialog();
 
         Harness.config("{sceneCoolDownSecond:10, sceneConfig:{'1':[4,1], '4':[6], '5':[6]}}");
-        HTMonitor.sceneCdTrackTime = System.currentTimeMillis();
+        HTMonitor.sceneCdTrackTime = ShadowSystem.currentTimeMillis();
         HTMonitor.sceneCdDuration = 0;
         idleFor(4000);
         Ads.triggerScene("1");
@@ -194,15 +195,15 @@ public class AdsJobsTest {
         idleFor(10000);
         TextView countdown = findText(game.get().getWindow().getDecorView(), "3秒后展示广告");
         assertNotNull(countdown);
-        idleFor(3000);
+        idleFor(4000);
         assertEquals(1, shows("INSERT"));
         assertNull(countdown.getParent());
         closeAdDialog();
 
         Harness.config("{sceneConfig:{'0':[1]}}");
-        idleFor(5000);
+        idleFor(1500);
         settle();
-        idleFor(3000);
+        idleFor(4000);
         assertEquals("scene 0 takes over the timed ad", 1, shows("FULL_VIDEO"));
     }
 
@@ -253,9 +254,9 @@ public class AdsJobsTest {
     public void backKeyAsksAndExitsVolumeKeysChangeTheMusic() throws Exception {
         start("{}");
         AudioManager audio = (AudioManager) game.get().getSystemService(AudioManager.class);
-        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        game.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        assertEquals(volume - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        game.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         assertFalse(game.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -275,7 +276,7 @@ public class AdsJobsTest {
         ActivityController<HTSplashActivity> splash = Robolectric.buildActivity(HTSplashActivity.class, next).setup();
         settle();
         assertEquals(1, shows("SPLASH"));
-        idleFor(4000);
+        idleFor(5000);
         assertTrue(splash.get().isFinishing());
         splash.pause().stop().destroy();
 
