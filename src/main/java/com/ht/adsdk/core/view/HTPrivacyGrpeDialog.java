@@ -24,23 +24,14 @@ public class HTPrivacyGrpeDialog {
      * and the dialog can't be cancelled. From the floating icon one button "关闭" closes it.
      */
     public static void show(Activity activity, DialogUtils.PrivacyAgreeCallback callback, boolean fromIcon) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = builder(activity, "用户协议与隐私政策");
 
-        TextView title = new TextView(activity);
-        title.setText("用户协议与隐私政策");
-        title.setPadding(10, 30, 10, 10);
-        title.setGravity(Gravity.CENTER_HORIZONTAL);
-        title.setTextSize(22);
-        title.setTextColor(activity.getResources().getColor(R.color.com_ht_adsdk_black));
-
-        TextView message = new TextView(activity);
         String text = "感谢您使用本游戏！请您仔细阅读并充分理解《用户协议》与《隐私政策》的全部内容。";
         if (!fromIcon) {
             text += "点击“同意”即表示您已阅读并同意以上协议。";
         }
-        message.setText(text);
-        message.setTextColor(activity.getResources().getColor(R.color.com_ht_adsdk_black));
-        message.setTextSize(16);
+        TextView message = message(activity, text);
+        message.setPadding(0, 0, 0, 0);
 
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -49,8 +40,7 @@ public class HTPrivacyGrpeDialog {
         content.addView(link(activity, "《用户协议》", PrivacyUtils.getUserProtocol()));
         content.addView(link(activity, "《隐私政策》", PrivacyUtils.getPrivacyPolicy()));
 
-        builder.setCustomTitle(title)
-                .setView(content);
+        builder.setView(content);
         if (fromIcon) {
             builder.setPositiveButton("关闭", null);
         } else {
@@ -62,8 +52,37 @@ public class HTPrivacyGrpeDialog {
             });
         }
 
+        showBlue(activity, builder, fromIcon);
+    }
+
+    /**
+     * A dialog builder with the SDK's centred black title, as the launcher's dialogs have.
+     */
+    static AlertDialog.Builder builder(Activity activity, String titleText) {
+        TextView title = new TextView(activity);
+        title.setText(titleText);
+        title.setPadding(10, 30, 10, 10);
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
+        title.setTextSize(22);
+        title.setTextColor(activity.getResources().getColor(R.color.com_ht_adsdk_black));
+        return new AlertDialog.Builder(activity).setCustomTitle(title);
+    }
+
+    static TextView message(Activity activity, String text) {
+        TextView message = new TextView(activity);
+        message.setText(text);
+        message.setTextColor(activity.getResources().getColor(R.color.com_ht_adsdk_black));
+        message.setPadding(40, 10, 40, 30);
+        message.setTextSize(16);
+        return message;
+    }
+
+    /**
+     * Shows the dialog with its positive button in the SDK's blue.
+     */
+    static void showBlue(Activity activity, AlertDialog.Builder builder, boolean cancelable) {
         AlertDialog dialog = builder.create();
-        dialog.setCancelable(fromIcon);
+        dialog.setCancelable(cancelable);
         dialog.show();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.com_ht_adsdk_blue));
     }
