@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.heytap.msp.mobad.api.MobAdManager;
@@ -168,6 +170,7 @@ public class LauncherTest {
         assertTrue(bottom.startsWith("健康游戏忠告"));
         assertTrue(bottom.endsWith("著作权人:HT Games 登记号:2024SR0000000"));
 
+        assertTrue(((ImageView) main.findViewById(R.id.privacy_sltx)).getDrawable() instanceof BitmapDrawable);
         main.findViewById(R.id.privacy_sltx).performClick();
         assertEquals("知道了", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }

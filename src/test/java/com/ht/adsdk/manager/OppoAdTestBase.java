@@ -2,8 +2,11 @@ package com.ht.adsdk.manager;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.heytap.msp.mobad.api.MobAdManager;
 import com.ht.adsdk.core.config.AdConfigHolder;
@@ -60,6 +63,22 @@ public abstract class OppoAdTestBase {
 
     protected ViewGroup decor() {
         return (ViewGroup) activity.getWindow().getDecorView();
+    }
+
+    /**
+     * Taps, as a finger on the screen would, the word that lies over a button, and returns it.
+     */
+    protected String tapWordOn(View button) {
+        ViewGroup group = (ViewGroup) button.getParent();
+        TextView word = (TextView) group.getChildAt(group.indexOfChild(button) + 1);
+        int[] xy = new int[2];
+        word.getLocationInWindow(xy);
+        float x = xy[0] + word.getWidth() / 2f, y = xy[1] + word.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        decor().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        return word.getText().toString();
     }
 
     /**

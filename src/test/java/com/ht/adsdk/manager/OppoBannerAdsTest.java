@@ -67,7 +67,7 @@ public class OppoBannerAdsTest extends OppoAdTestBase {
         View compliance = activity.findViewById(R.id.item_compliance_info);
         assertEquals(View.VISIBLE, compliance.getVisibility());
         assertEquals("示例应用", ((TextView) compliance.findViewById(R.id.app_name_tv)).getText().toString());
-        activity.findViewById(R.id.close_iv).performClick();
+        assertEquals("关闭", tapWordOn(activity.findViewById(R.id.close_iv)));
         assertNull(activity.findViewById(R.id.close_iv));
         manager.show();
         idle();

@@ -10,12 +10,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ht.adsdk.R;
+import com.ht.adsdk.core.config.AdConfigHolder;
+import com.ht.adsdk.core.config.AdUnitIdConfig;
 import com.ht.adsdk.core.manager.callback.HTNativeCallback;
 import com.ht.adsdk.core.manager.callback.HTNativePatchCallback;
 import com.ht.adsdk.core.model.Position;
 import com.ht.adsdk.core.utils.HTUIUtils;
 import com.ht.adsdk.ya.Ads;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -41,7 +44,9 @@ public class OppoNativePatchTest extends OppoAdTestBase {
     }
 
     @Test
-    public void patchWithTipShowsTheGamesTextAndReportsClaimAndClose() {
+    public void patchWithTipShowsTheGamesTextAndReportsClaimAndClose() throws Exception {
+        // A portrait game: the reward panel sits below the ad, where a tap can reach it.
+        AdConfigHolder.gmUnitIdConfig = new AdUnitIdConfig(new JSONObject("{\"orientation\":1}"));
         Ads.setupPatchTitleContent("标题", "内容");
         HTNativePatchCallback callback = new HTNativePatchCallback() {
             @Override
@@ -64,13 +69,13 @@ public class OppoNativePatchTest extends OppoAdTestBase {
         assertEquals("标题", text(R.id.patch_title));
         assertEquals("内容", text(R.id.patch_content));
         assertEquals(1, ShadowAds.pauses);
-        activity.findViewById(R.id.btn_claim).performClick();
+        assertEquals("领取", tapWordOn(activity.findViewById(R.id.btn_claim)));
         assertNull(activity.findViewById(R.id.patch_title));
         assertEquals(1, ShadowAds.resumes);
         idle();
         manager.showPatchAd(callback);
         idle();
-        activity.findViewById(R.id.btn_rest_close).performClick();
+        assertEquals("关闭", tapWordOn(activity.findViewById(R.id.btn_rest_close)));
         assertEquals(Arrays.asList("show", "ad close", "confirm", "show", "ad close", "close"), events);
     }
 

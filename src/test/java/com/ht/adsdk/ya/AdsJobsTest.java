@@ -225,6 +225,9 @@ public class AdsJobsTest {
     public void floatingIconsOpenPrivacyServiceAndGameCenter() throws Exception {
         start("{}");
         View decor = game.get().getWindow().getDecorView();
+        for (String[] icon : new String[][]{{"shiling", "隐私"}, {"kefu", "客服"}, {"gengduo", "更多游戏"}}) {
+            assertEquals(icon[1], ((TextView) decor.findViewWithTag(icon[0]).findViewById(R.id.com_ht_adsdk_btn_introduce)).getText().toString());
+        }
         decor.findViewWithTag("shiling").findViewById(R.id.com_ht_adsdk_btn_introduce).performClick();
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("关闭", privacy.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
