@@ -156,9 +156,8 @@ public class HTMainActivity extends AbstractSplashActivity implements DialogUtil
                     reviewing = AdConfigHolder.reviewing;
                     if (isFirstOpen) {
                         // On first open, storage permission is not requested here. A non-zero type
-                        // without the permission goes straight to unpacking, and loadSplashAd
-                        // waits for MSG_SUCCEED.
-                        if (AdConfigHolder.unzipDataType.intValue() != 0 && !hasPermissionsGranted(HTMainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                        // goes straight to unpacking, and loadSplashAd waits for MSG_SUCCEED.
+                        if (AdConfigHolder.unzipDataType.intValue() != 0) {
                             mHandler.sendEmptyMessage(MSG_UNZIP);
                             return;
                         }
@@ -184,9 +183,9 @@ public class HTMainActivity extends AbstractSplashActivity implements DialogUtil
                 @Override
                 public void onFailed(String s) {
                     HTLog.d(TAG, "oppo ad init fail=" + s);
-                    // 10秒重试一次
+                    // 10秒重试一次, until the activity is left
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        initOppo(isFirstOpen);
+                        if (!isFinishing() && !isDestroyed()) initOppo(isFirstOpen);
                     }, 10 * 1000);
                 }
             });

@@ -547,9 +547,9 @@ public class AdManager extends BaseAdManager implements IAdManager {
                     lastBannerCoolingTimes = HTMonitor.scheduleTimes;
                 }
                 // getBannerRefreshSecond() returns milliseconds despite its name, and it has a
-                // side effect: it clears isDirectlyRefresh. It returns 1 after a failure, so the
-                // very next unblocked tick refreshes the banner.
-                if ((HTMonitor.scheduleTimes - lastBannerTimes) * 5000L >= getBannerRefreshSecond() && !isCooling) {
+                // side effect: it clears isDirectlyRefresh, so it is asked only outside cooling. It
+                // returns 1 after a failure, so the very next unblocked tick refreshes the banner.
+                if (!isCooling && (HTMonitor.scheduleTimes - lastBannerTimes) * 5000L >= getBannerRefreshSecond()) {
                     lastBannerTimes = HTMonitor.scheduleTimes;
 
                     HTHandler.getInstance().send(6, 0L);

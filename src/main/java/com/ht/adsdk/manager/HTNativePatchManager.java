@@ -85,7 +85,8 @@ public class HTNativePatchManager implements IHTNativePatchManager {
     public void showPatchAdOnNative(Position position, boolean mHasTip) {
         // A null loader means initAdLoader returned early on an empty ad unit id. In that case
         // containerParams is also null, so this guard has to run before updateContainerParams.
-        if (mNativeTempletAd == null){
+        // While a patch is showing, its tip, position and callbacks stay until it closes.
+        if (mNativeTempletAd == null || mShowed){
             return;
         }
         // Clearing the schedule callback keeps close and confirm events from a previous
@@ -271,10 +272,10 @@ public class HTNativePatchManager implements IHTNativePatchManager {
     /**
      * Position margins are halved and then converted from dp to px. For example, marginTop 40
      * becomes 20 dp, which is 60 px at density 3. For the centre positions, a negative value
-     * pushes from the opposite edge instead. A zero value leaves the margin from the previous call
-     * as it was.
+     * pushes from the opposite edge instead. A zero value means no margin on that side.
      */
     public void updateContainerParams(Position position) {
+        containerParams.setMargins(0, 0, 0, 0);
         int v = Gravity.CENTER_VERTICAL;
         if (position.pos.equals(AdUnitIdConfig.Pos.TOP.name())) {
             v = Gravity.TOP;

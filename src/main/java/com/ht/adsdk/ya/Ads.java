@@ -15,6 +15,7 @@ import com.ht.adsdk.core.utils.SPUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -51,7 +52,7 @@ public class Ads {
     /**
      * 场景触发map
      */
-    private static final Map<String, Integer> triggerSceneMap = new HashMap<>();
+    private static final Map<String, Integer> triggerSceneMap = Collections.synchronizedMap(new HashMap<>());
 
     private static IAdManager mAdManager;
     private static IHTHandler mHTHandler;
@@ -206,8 +207,7 @@ public class Ads {
     public static int getAdTypeByScene(String scene) {
         // This bumps the same counter that triggerScene uses, so calling it shifts the count the
         // next scene trigger sees.
-        int times = triggerSceneMap.getOrDefault(scene, 0) + 1;
-        triggerSceneMap.put(scene, times);
+        int times = triggerSceneMap.merge(scene, 1, Integer::sum);
         return AdUtils.getComplexAdTypeByScene(scene, times, triggerSceneMap);
     }
 
@@ -231,8 +231,7 @@ public class Ads {
         // Counting and the ad decision run on the pool. The count is updated before the rules
         // below, and each early return rolls it back so a skipped trigger is not counted.
         sThreadPoolExecutor.execute(() -> {
-            int times = triggerSceneMap.getOrDefault(scene, 0) + 1;
-            triggerSceneMap.put(scene, times);
+            int times = triggerSceneMap.merge(scene, 1, Integer::sum);
             int adType = AdUtils.getComplexAdTypeByScene(scene, times, triggerSceneMap);
             HTLog.d(TAG, "getComplexAdTypeByScene, scene: " + scene + ", times: " + times + ", adType: " + adType);
             if (adType != 0) {
@@ -240,7 +239,7 @@ public class Ads {
                     // For timing model 2 the required gap grows with the count. At times = 3 the
                     // last ad must be at least 15 000 ms old, otherwise this trigger is undone.
                     if (AdConfigHolder.gmUnitIdConfig.getTimingAdModel() == 2 && (System.currentTimeMillis() - HTMonitor.adLastShowTime < times * 5000L)) {
-                        triggerSceneMap.put(scene, times - 1);
+                        triggerSceneMap.merge(scene, -1, Integer::sum);
                         return;
                     }
                     // The countdown starts only while no ad is active. The scene cool down clock
@@ -270,7 +269,7 @@ public class Ads {
                         // triggers every 4 s, the third trigger (total 12 s) passes and resets the
                         // total.
                         if (HTMonitor.sceneCdDuration < AdConfigHolder.gmUnitIdConfig.getSceneCoolDownSecond()) {
-                            triggerSceneMap.put(scene, times - 1);
+                            triggerSceneMap.merge(scene, -1, Integer::sum);
                             HTLog.d(TAG, "skip trigger by scene cd, duration: " + HTMonitor.sceneCdDuration);
                             return;
                         } else {

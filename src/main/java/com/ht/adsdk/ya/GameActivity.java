@@ -10,11 +10,11 @@ public class GameActivity extends UnityPlayerGameActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // If exit handles the back key, returning false reports the event as not consumed to the
-        // framework.
+        // If exit handles the back key, the event is reported as consumed, so the framework's
+        // own back handling does not run as well.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (Ads.exit(this)) {
-                return false;
+                return true;
             }
         }
         // Volume keys adjust the music stream directly and show the system volume UI.

@@ -42,6 +42,9 @@ public class CoreRulesTest {
         assertTrue(readyAt(12));
         assertFalse(readyAt(13));
         assertTrue(readyAt(24));
+        // A period under one 5 s tick is ready on every tick.
+        config("{timingAdModel:1, timingInterPeriod:3}");
+        assertTrue(readyAt(1));
 
         // Model 2: real time since the last shown ad.
         config("{timingAdModel:2, timingInterPeriod:60}");
@@ -56,6 +59,9 @@ public class CoreRulesTest {
         assertFalse(readyAt(0));
         assertTrue(readyAt(12));
         assertFalse(readyAt(18));
+        config("{timingAdModel:3, timingInterPeriod:3}");
+        assertTrue(readyAt(1));
+        config("{timingAdModel:3, timingInterPeriod:60}");
         HTMonitor.activeAdCount.set(1);
         assertFalse(readyAt(12));
         HTMonitor.activeAdCount.set(0);

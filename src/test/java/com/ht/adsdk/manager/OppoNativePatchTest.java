@@ -80,6 +80,17 @@ public class OppoNativePatchTest extends OppoAdTestBase {
     }
 
     @Test
+    public void aRequestWhileATipPatchShowsLeavesItToResumeTheGameOnClose() {
+        manager.showPatchAdOnNative(new Position("CENTER", "CENTER", 0, 0), true);
+        idle();
+        manager.showPatchAdOnNative(new Position("TOP", "LEFT", 40, 20), false);
+        idle();
+        activity.findViewById(R.id.btn_rest_close).performClick();
+        assertEquals(1, ShadowAds.resumes);
+        assertEquals(Arrays.asList("ad close"), events);
+    }
+
+    @Test
     public void patchOnNativeSitsAtItsPositionUntilClosed() {
         manager.showPatchAdOnNative(new Position("TOP", "LEFT", 40, 20), false);
         idle();

@@ -138,9 +138,8 @@ public class HTMonitor {
         // 模式3
         if (AdConfigHolder.gmUnitIdConfig.getTimingAdModel().equals(3)) {
             // With SCHEDULE_TIME_PERIOD at 5000 ms, a 60 s period gives mod 12, so the ad fires
-            // every 12th scheduler tick. A period under 5 s makes mod 0, and the modulo below
-            // throws ArithmeticException.
-            long mod = (AdConfigHolder.gmUnitIdConfig.getTimingInterPeriod() * 1000 / AppConst.SCHEDULE_TIME_PERIOD);
+            // every 12th scheduler tick. A period under 5 s counts as one tick.
+            long mod = Math.max(1, AdConfigHolder.gmUnitIdConfig.getTimingInterPeriod() * 1000 / AppConst.SCHEDULE_TIME_PERIOD);
             // Mode 3 needs no elapsed-time check: any tick after the first that is a multiple of
             // mod counts, and only while no ad is alive.
             return activeAdCount.get() == 0 && (scheduleTimes > 0 && scheduleTimes % mod == 0);
@@ -152,9 +151,8 @@ public class HTMonitor {
             if (intervalReady) {
                 // 定时广告-模式1-间隔时间段弹出广告; 模式2-间隔时间段预加载广告, 实际场景触发弹出;
                 if (AdConfigHolder.gmUnitIdConfig.getTimingAdModel().intValue() == 1) {
-                    // Same tick divisor as mode 3; a period under 5 s gives mod 0 and the modulo
-                    // throws.
-                    long mod = (AdConfigHolder.gmUnitIdConfig.getTimingInterPeriod() * 1000 / AppConst.SCHEDULE_TIME_PERIOD);
+                    // Same tick divisor as mode 3, at least one tick.
+                    long mod = Math.max(1, AdConfigHolder.gmUnitIdConfig.getTimingInterPeriod() * 1000 / AppConst.SCHEDULE_TIME_PERIOD);
                     // Mode 1 fires on exact multiples of the period in ticks, so a missed tick
                     // waits a full period rather than firing late.
                     return activeAdCount.get() == 0 && scheduleTimes % mod == 0;

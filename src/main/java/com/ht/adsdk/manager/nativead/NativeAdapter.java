@@ -125,15 +125,16 @@ public class NativeAdapter {
             }
         });
 
-        // Assumes the close button's parent is a RelativeLayout, otherwise the cast throws. Rules
-        // pile up on reuse, so after both isTop values have been used the button carries both the
-        // top and the bottom alignment.
+        // Assumes the close button's parent is a RelativeLayout, otherwise the cast throws. On
+        // reuse the other edge's rule is removed, so the button keeps one alignment.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeIV.getLayoutParams();
         if (isTop) {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             // A 2 px gap from the top edge; this is raw pixels, not dp.
             lp.topMargin = 2;
         } else {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp.bottomMargin = 2;
         }
@@ -174,9 +175,11 @@ public class NativeAdapter {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeIV.getLayoutParams();
         if (isTop) {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             lp.topMargin = 2;
         } else {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp.bottomMargin = 2;
         }
@@ -205,6 +208,10 @@ public class NativeAdapter {
             NativeAdapter.showImage(iNativeAdFile1.getUrl(), (ImageView) sIconGroupViewGroup.findViewById(R.id.img_2_iv));
             INativeAdFile iNativeAdFile2 = mMaterialData.getImgFiles().get(2);
             NativeAdapter.showImage(iNativeAdFile2.getUrl(), (ImageView) sIconGroupViewGroup.findViewById(R.id.img_3_iv));
+        } else {
+            ((ImageView) sIconGroupViewGroup.findViewById(R.id.img_1_iv)).setImageDrawable(null);
+            ((ImageView) sIconGroupViewGroup.findViewById(R.id.img_2_iv)).setImageDrawable(null);
+            ((ImageView) sIconGroupViewGroup.findViewById(R.id.img_3_iv)).setImageDrawable(null);
         }
 
         ((TextView) sIconGroupViewGroup.findViewById(R.id.title_tv)).setText(mMaterialData.getTitle() != null ? mMaterialData.getTitle() : "");
@@ -224,9 +231,11 @@ public class NativeAdapter {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeIV.getLayoutParams();
         if (isTop) {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             lp.topMargin = 2;
         } else {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp.bottomMargin = 2;
         }
@@ -271,9 +280,11 @@ public class NativeAdapter {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeIV.getLayoutParams();
         if (isTop) {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             lp.topMargin = 2;
         } else {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp.bottomMargin = 2;
         }
@@ -316,9 +327,11 @@ public class NativeAdapter {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeIV.getLayoutParams();
         if (isTop) {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             lp.topMargin = 2;
         } else {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp.bottomMargin = 2;
         }
@@ -360,9 +373,11 @@ public class NativeAdapter {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeIV.getLayoutParams();
         if (isTop) {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             lp.topMargin = 2;
         } else {
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp.bottomMargin = 2;
         }
