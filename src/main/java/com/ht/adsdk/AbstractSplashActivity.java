@@ -13,6 +13,7 @@ import com.ht.adsdk.core.HTBaseActivity;
 import com.ht.adsdk.core.R;
 import com.ht.adsdk.core.config.AdConfigHolder;
 import com.ht.adsdk.core.constants.AdEnums;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.stat.HTStat;
 import com.ht.adsdk.core.utils.HTLog;
 
@@ -21,7 +22,7 @@ import com.ht.adsdk.core.utils.HTLog;
  * user returns from elsewhere. Subclasses decide where jump() goes.
  */
 public abstract class AbstractSplashActivity extends HTBaseActivity implements ISplashAdListener {
-    private static final String TAG = "HT_AD_" + "HTMainActivity";
+    private static final String TAG = AppConst.TAG_PRE + "HTMainActivity";
 
     protected SplashAd mAdSplash;
     protected LandSplashAd mLandSplashAd;

@@ -24,6 +24,7 @@ import com.ht.adsdk.boot.AdManager;
 import com.ht.adsdk.core.R;
 import com.ht.adsdk.core.api.HTApiClient;
 import com.ht.adsdk.core.config.AdConfigHolder;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.utils.DialogUtils;
 import com.ht.adsdk.core.utils.FileUtils;
 import com.ht.adsdk.core.utils.HTLog;
@@ -38,7 +39,7 @@ import java.util.Objects;
  * storage permission and unpacks data, then shows the splash ad.
  */
 public class HTMainActivity extends AbstractSplashActivity implements DialogUtils.PrivacyAgreeCallback {
-    private static final String TAG = "HT_AD_" + "HTMainActivity";
+    private static final String TAG = AppConst.TAG_PRE + "HTMainActivity";
 
     private static final String KEY_REQ_PERMIT_TIMES = "KEY_REQ_PERMIT_TIMES";
     private static final String KEY_PRIVACY = "KEY_PRIVACY";

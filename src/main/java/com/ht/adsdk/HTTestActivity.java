@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.ht.adsdk.boot.AdManager;
 import com.ht.adsdk.core.HTBaseActivity;
 import com.ht.adsdk.core.R;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.ya.Ads;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.List;
  * Manual test screen. Each button triggers one ad type or scene through Ads or AdManager.
  */
 public class HTTestActivity extends HTBaseActivity {
-    private static final String TAG = "HT_AD_" + "HTTestActivity";
+    private static final String TAG = AppConst.TAG_PRE + "HTTestActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,6 +23,8 @@ import com.ht.adsdk.core.boot.HTLifecycle;
 import com.ht.adsdk.core.config.AdConfigHolder;
 import com.ht.adsdk.core.config.HTMonitor;
 import com.ht.adsdk.core.constants.AdEnums;
+import com.ht.adsdk.core.constants.AppConst;
+import com.ht.adsdk.core.constants.MsgConst;
 import com.ht.adsdk.core.manager.IAdManager;
 import com.ht.adsdk.core.manager.callback.HTInterstitialCallback;
 import com.ht.adsdk.core.manager.callback.HTNativeCallback;
@@ -143,9 +145,9 @@ public class AdManager extends BaseAdManager implements IAdManager {
                         if (isShowSceneAd && AdConfigHolder.gmUnitIdConfig.getAfterRewardAdType() != 0) {
                             Message msg = new Message();
                             Bundle bundle = new Bundle();
-                            bundle.putInt("adType", AdConfigHolder.gmUnitIdConfig.getAfterRewardAdType());
+                            bundle.putInt(MsgConst.Keys.AD_TYPE, AdConfigHolder.gmUnitIdConfig.getAfterRewardAdType());
                             msg.setData(bundle);
-                            msg.what = 27;
+                            msg.what = MsgConst.MSG_SHOW_COMPLEX_AD;
                             HTHandler.getInstance().send(msg, CloseAdsDelayShowMillis);
                         }
                     }
@@ -227,7 +229,7 @@ public class AdManager extends BaseAdManager implements IAdManager {
                 // leaves it open. For example, 5 posts message 39 after 5000 ms.
                 if (HTMonitor.currComplexAdType == 22 &&
                         AdConfigHolder.gmUnitIdConfig.getFeedAutoCloseSecond() != null && AdConfigHolder.gmUnitIdConfig.getFeedAutoCloseSecond() > 0) {
-                    HTHandler.getInstance().send(39, (long) (AdConfigHolder.gmUnitIdConfig.getFeedAutoCloseSecond() * 1000));
+                    HTHandler.getInstance().send(MsgConst.MSG_CLOSE_FEED, AdConfigHolder.gmUnitIdConfig.getFeedAutoCloseSecond() * 1000);
                 }
             }
 
@@ -403,7 +405,7 @@ public class AdManager extends BaseAdManager implements IAdManager {
                     if (AdConfigHolder.gmUnitIdConfig.getEnterAdType() != 0) {
                         // getBannerDelay() is in seconds. For example, 3 sends message 19 after
                         // 3000 ms.
-                        HTHandler.getInstance().send(19, AdConfigHolder.gmUnitIdConfig.getBannerDelay() * 1000);
+                        HTHandler.getInstance().send(MsgConst.MSG_SHOW_ENTER_AD, AdConfigHolder.gmUnitIdConfig.getBannerDelay() * 1000);
                     }
                 }
             }).start();
@@ -534,25 +536,25 @@ public class AdManager extends BaseAdManager implements IAdManager {
             // seconds of every initialised banner. For example, with allCoolingSecond = 60, that
             // takes 12 ticks. Message 115 is the same one triggerBanner(false) sends. A
             // bannerCooling of 0 switches cooling off entirely.
-            if(AdConfigHolder.gmUnitIdConfig.getBannerCooling() != 0 && (HTMonitor.scheduleTimes - lastBannerCoolingTimes)*5000L >= allCoolingSecond * 1000 && !isCooling){
+            if(AdConfigHolder.gmUnitIdConfig.getBannerCooling() != 0 && (HTMonitor.scheduleTimes - lastBannerCoolingTimes) * AppConst.SCHEDULE_TIME_PERIOD >= allCoolingSecond * 1000 && !isCooling){
                 lastBannerCoolingTimes = HTMonitor.scheduleTimes;
                 isCooling = true;
-                HTHandler.getInstance().send(115, 0L);
+                HTHandler.getInstance().send(MsgConst.MSG_ALL_BANNER_CLOSE, 0L);
             } else {
                 // Cooling lasts bannerCooling seconds counted from the tick it began. For example,
                 // 20 s ends after 4 ticks. The counter then restarts so the next cooling cycle is
                 // measured from here.
-                if(isCooling && (HTMonitor.scheduleTimes - lastBannerCoolingTimes)*5000L >= AdConfigHolder.gmUnitIdConfig.getBannerCooling() * 1000) {
+                if(isCooling && (HTMonitor.scheduleTimes - lastBannerCoolingTimes) * AppConst.SCHEDULE_TIME_PERIOD >= AdConfigHolder.gmUnitIdConfig.getBannerCooling() * 1000) {
                     isCooling = false;
                     lastBannerCoolingTimes = HTMonitor.scheduleTimes;
                 }
                 // getBannerRefreshSecond() returns milliseconds despite its name, and it has a
                 // side effect: it clears isDirectlyRefresh, so it is asked only outside cooling. It
                 // returns 1 after a failure, so the very next unblocked tick refreshes the banner.
-                if (!isCooling && (HTMonitor.scheduleTimes - lastBannerTimes) * 5000L >= getBannerRefreshSecond()) {
+                if (!isCooling && (HTMonitor.scheduleTimes - lastBannerTimes) * AppConst.SCHEDULE_TIME_PERIOD >= getBannerRefreshSecond()) {
                     lastBannerTimes = HTMonitor.scheduleTimes;
 
-                    HTHandler.getInstance().send(6, 0L);
+                    HTHandler.getInstance().send(MsgConst.MSG_REFRESH_BANNER, 0L);
 
                 }
             }
@@ -567,8 +569,8 @@ public class AdManager extends BaseAdManager implements IAdManager {
             return;
         // A scene config with key "0" takes over the timed ad completely. The reward-timing
         // rotation below is then bypassed.
-        if (AdConfigHolder.gmUnitIdConfig.getSceneConfig() != null && AdConfigHolder.gmUnitIdConfig.getSceneConfig().has("0")) {
-            Ads.triggerScene("0");
+        if (AdConfigHolder.gmUnitIdConfig.getSceneConfig() != null && AdConfigHolder.gmUnitIdConfig.getSceneConfig().has(AppConst.SCHEDULE_SCENE)) {
+            Ads.triggerScene(AppConst.SCHEDULE_SCENE);
         } else {
             if (HTMonitor.isScheduleReady()) {
                 HTMonitor.timingAdShowTimes++;
@@ -610,7 +612,7 @@ public class AdManager extends BaseAdManager implements IAdManager {
             // Only a change of state acts. Repeated show calls do not resend message 6, and they
             // do not reset the refresh timer.
             if (!HTOppoConfig.isBannerShow) {
-                HTHandler.getInstance().send(6, 0L);
+                HTHandler.getInstance().send(MsgConst.MSG_REFRESH_BANNER, 0L);
                 // The refresh timer restarts here, so the next automatic refresh waits a full
                 // interval.
                 lastBannerTimes = HTMonitor.scheduleTimes;
@@ -618,7 +620,7 @@ public class AdManager extends BaseAdManager implements IAdManager {
             }
         } else {
             if (HTOppoConfig.isBannerShow) {
-                HTHandler.getInstance().send(115, 0L);
+                HTHandler.getInstance().send(MsgConst.MSG_ALL_BANNER_CLOSE, 0L);
                 HTOppoConfig.isBannerShow = false;
             }
         }
@@ -693,7 +695,7 @@ public class AdManager extends BaseAdManager implements IAdManager {
             case 8:
                 feedManager.showNativeAd();
                 HTMonitor.currComplexAdType = 0;
-                HTHandler.getInstance().send(30, 700L);
+                HTHandler.getInstance().send(MsgConst.MSG_SHOW_FULL_VIDEO, AppConst.FULL_AD_SHOW_DELAY);
                 break;
             case 9:
                 rewardManager.showRewardAd(false);
@@ -702,17 +704,17 @@ public class AdManager extends BaseAdManager implements IAdManager {
             case 10:
                 feedManager.showNativeAd();
                 HTMonitor.currComplexAdType = 0;
-                HTHandler.getInstance().send(31, 700L);
+                HTHandler.getInstance().send(MsgConst.MSG_SHOW_REWARD_VIDEO, AppConst.FULL_AD_SHOW_DELAY);
                 break;
             case 11:
                 insertManager.showInterAd();
                 HTMonitor.currComplexAdType = 0;
-                HTHandler.getInstance().send(30, 700L);
+                HTHandler.getInstance().send(MsgConst.MSG_SHOW_FULL_VIDEO, AppConst.FULL_AD_SHOW_DELAY);
                 break;
             case 12:
                 insertManager.showInterAd();
                 HTMonitor.currComplexAdType = 0;
-                HTHandler.getInstance().send(31, 700L);
+                HTHandler.getInstance().send(MsgConst.MSG_SHOW_REWARD_VIDEO, AppConst.FULL_AD_SHOW_DELAY);
                 break;
             case 13:
                 fullVideoManager.showInterAd();

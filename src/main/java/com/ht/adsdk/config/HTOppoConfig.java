@@ -4,13 +4,14 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.ht.adsdk.core.config.AdConfigHolder;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.utils.HTLog;
 
 /**
  * Banner switches and the failed-load tip shared by the OPPO ad managers.
  */
 public class HTOppoConfig {
-    private static final String TAG = "HT_AD_" + HTOppoConfig.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + HTOppoConfig.class.getSimpleName();
 
     /**
      * Banners closed so far; AdManager adds one for each banner close.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ht.adsdk.core.config.AdConfigHolder;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.utils.HTLog;
 
 /**
@@ -11,7 +12,7 @@ import com.ht.adsdk.core.utils.HTLog;
  * MAIN_ACTIVITY meta-data.
  */
 public class HTBaseActivity extends Activity {
-    private static final String TAG = "HT_AD_" + "HTBaseActivity";
+    private static final String TAG = AppConst.TAG_PRE + "HTBaseActivity";
 
     protected void goToMain() {
         HTLog.d(TAG, "goToMain " + AdConfigHolder.mainActivity);

@@ -13,6 +13,7 @@ import com.ht.adsdk.config.HTOppoConfig;
 import com.ht.adsdk.core.config.AdConfigHolder;
 import com.ht.adsdk.core.config.HTMonitor;
 import com.ht.adsdk.core.constants.AdEnums;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.manager.IHTBannerManager;
 import com.ht.adsdk.core.stat.HTStat;
 import com.ht.adsdk.core.utils.HTLog;
@@ -23,7 +24,7 @@ import com.ht.adsdk.manager.banner.HTBannerInitCallback;
  * none there is no banner, onInitSuccess is not called and every call does nothing.
  */
 public class HTBannerManager implements IHTBannerManager {
-    private static final String TAG = "HT_AD_" + HTBannerManager.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + HTBannerManager.class.getSimpleName();
 
     private final Activity mActivity;
     private final String mAdUnitId;

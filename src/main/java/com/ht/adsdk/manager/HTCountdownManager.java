@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ht.adsdk.boot.AdManager;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.constants.MsgConst;
 import com.ht.adsdk.core.manager.IHTCountdownManager;
 import com.ht.adsdk.core.utils.HTLog;
@@ -22,7 +23,7 @@ import com.ht.adsdk.manager.handler.HTHandler;
  */
 public class HTCountdownManager implements IHTCountdownManager {
 
-    private static final String TAG = "HT_AD_" + "HTCountdownManager";
+    private static final String TAG = AppConst.TAG_PRE + "HTCountdownManager";
 
     private static final int COUNTDOWN_SECONDS = 3;
 

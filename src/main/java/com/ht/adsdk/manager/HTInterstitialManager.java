@@ -9,6 +9,7 @@ import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
 import com.ht.adsdk.config.HTOppoConfig;
 import com.ht.adsdk.core.config.HTMonitor;
 import com.ht.adsdk.core.constants.AdEnums;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.manager.callback.HTInterstitialCallback;
 import com.ht.adsdk.core.stat.HTStat;
 import com.ht.adsdk.core.utils.HTLog;
@@ -18,7 +19,7 @@ import com.ht.adsdk.core.utils.HTLog;
  * video ad. One ad is loaded at a time and shown once.
  */
 public class HTInterstitialManager {
-    private static final String TAG = "HT_AD_" + HTInterstitialManager.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + HTInterstitialManager.class.getSimpleName();
 
     private final AdEnums.AdType mAdType;
     private final Activity mActivity;

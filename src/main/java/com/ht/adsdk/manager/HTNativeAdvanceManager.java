@@ -14,6 +14,7 @@ import com.ht.adsdk.R;
 import com.ht.adsdk.config.HTOppoConfig;
 import com.ht.adsdk.core.config.HTMonitor;
 import com.ht.adsdk.core.constants.AdEnums;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.stat.HTStat;
 import com.ht.adsdk.core.utils.HTLog;
 import com.ht.adsdk.manager.banner.HTBannerInitCallback;
@@ -31,7 +32,7 @@ import java.util.List;
  * id there is no ad, onInitSuccess is not called and every call does nothing.
  */
 public class HTNativeAdvanceManager {
-    private static final String TAG = "HT_AD_" + HTNativeAdvanceManager.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + HTNativeAdvanceManager.class.getSimpleName();
 
     private final AdEnums.AdType mAdType;
     private final Activity mActivity;

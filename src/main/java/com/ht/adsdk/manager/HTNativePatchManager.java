@@ -23,6 +23,7 @@ import com.ht.adsdk.config.HTOppoConfig;
 import com.ht.adsdk.core.config.AdConfigHolder;
 import com.ht.adsdk.core.config.AdUnitIdConfig;
 import com.ht.adsdk.core.constants.AdEnums;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.manager.IHTNativePatchManager;
 import com.ht.adsdk.core.manager.callback.HTNativeCallback;
 import com.ht.adsdk.core.manager.callback.HTNativePatchCallback;
@@ -41,7 +42,7 @@ import java.util.List;
  * entry point returns without doing anything.
  */
 public class HTNativePatchManager implements IHTNativePatchManager {
-    private final static String TAG = "HT_AD_" + HTNativePatchManager.class.getSimpleName();
+    private final static String TAG = AppConst.TAG_PRE + HTNativePatchManager.class.getSimpleName();
     private Activity activity;
 
     private NativeTempletAd mNativeTempletAd;

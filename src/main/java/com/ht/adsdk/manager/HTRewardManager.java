@@ -8,6 +8,7 @@ import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import com.ht.adsdk.config.HTOppoConfig;
 import com.ht.adsdk.core.config.HTMonitor;
 import com.ht.adsdk.core.constants.AdEnums;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.manager.IHTRewardManager;
 import com.ht.adsdk.core.manager.callback.HTRewardCallback;
 import com.ht.adsdk.core.stat.HTStat;
@@ -20,7 +21,7 @@ import com.ht.adsdk.ya.AdsListener;
  * Ads.showRewardVideo: the game hears of the reward, or of the failure to load.
  */
 public class HTRewardManager implements IHTRewardManager {
-    private static final String TAG = "HT_AD_" + HTRewardManager.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + HTRewardManager.class.getSimpleName();
 
     private final Activity mActivity;
     private final String mAdUnitId;

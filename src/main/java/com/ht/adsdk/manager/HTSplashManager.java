@@ -10,6 +10,7 @@ import com.heytap.msp.mobad.api.listener.ISplashAdListener;
 import com.heytap.msp.mobad.api.params.SplashAdParams;
 import com.ht.adsdk.core.config.AdConfigHolder;
 import com.ht.adsdk.core.constants.AdEnums;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.stat.HTStat;
 import com.ht.adsdk.core.utils.HTLog;
 
@@ -18,7 +19,7 @@ import com.ht.adsdk.core.utils.HTLog;
  * listener is what keeps it working until the ad is dismissed or fails.
  */
 public class HTSplashManager {
-    private static final String TAG = "HT_AD_" + "HTSplashManager";
+    private static final String TAG = AppConst.TAG_PRE + "HTSplashManager";
 
     protected ISplashAdListener mSplashAdListener;
     protected LandSplashAd mLandSplashAd;

@@ -13,6 +13,7 @@ import com.heytap.msp.mobad.api.params.NativeAdSize;
 import com.ht.adsdk.config.HTOppoConfig;
 import com.ht.adsdk.core.config.HTMonitor;
 import com.ht.adsdk.core.constants.AdEnums;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.stat.HTStat;
 import com.ht.adsdk.core.utils.HTLog;
 
@@ -23,7 +24,7 @@ import java.util.List;
  * is loaded at a time and shown once; subclasses say where it sits and whom to tell.
  */
 abstract class HTTempletAdManager {
-    private final String mTag = "HT_AD_" + getClass().getSimpleName();
+    private final String mTag = AppConst.TAG_PRE + getClass().getSimpleName();
 
     protected final Activity mActivity;
     protected final String mAdUnitId;

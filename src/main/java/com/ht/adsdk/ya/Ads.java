@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.ht.adsdk.core.config.AdConfigHolder;
 import com.ht.adsdk.core.config.HTMonitor;
+import com.ht.adsdk.core.constants.AppConst;
+import com.ht.adsdk.core.constants.MsgConst;
 import com.ht.adsdk.core.manager.IAdManager;
 import com.ht.adsdk.core.manager.IHTHandler;
 import com.ht.adsdk.core.model.Position;
@@ -26,7 +28,7 @@ import java.util.concurrent.ThreadFactory;
  */
 public class Ads {
 
-    private static final String TAG = "HT_AD_" + Ads.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + Ads.class.getSimpleName();
 
     /**
      * 中插次数
@@ -90,7 +92,7 @@ public class Ads {
         HTLog.d(TAG, "showInsert by ads.");
         // lastShowTime is shared by insert, full video and reward. A call within 1000 ms of any of
         // them is dropped. Here the drop is silent, while the reward path reports a failure.
-        if (System.currentTimeMillis() - lastShowTime < 1000) {
+        if (System.currentTimeMillis() - lastShowTime < AppConst.AD_SHOW_COOL_DOWN_TIME) {
             return;
         }
         lastShowTime = System.currentTimeMillis();
@@ -114,7 +116,7 @@ public class Ads {
 
     public static void showRewardVideo(ArrayList<Object> args) {
         HTLog.d(TAG, "showRewardVideo by ads.");
-        if (System.currentTimeMillis() - lastShowTime < 1000) {
+        if (System.currentTimeMillis() - lastShowTime < AppConst.AD_SHOW_COOL_DOWN_TIME) {
             AdsListener.showRewardVideoFailure(args);
             return;
         }
@@ -134,7 +136,7 @@ public class Ads {
 
     public static void showFullVideo() {
         HTLog.d(TAG, "showFullVideo by ads.");
-        if (System.currentTimeMillis() - lastShowTime < 1000) {
+        if (System.currentTimeMillis() - lastShowTime < AppConst.AD_SHOW_COOL_DOWN_TIME) {
             return;
         }
         lastShowTime = System.currentTimeMillis();
@@ -216,16 +218,16 @@ public class Ads {
         currScene = scene;
         // currScene is set before this check, so a trigger dropped within 300 ms still changes
         // getCurrScene().
-        if (System.currentTimeMillis() - lastTriggerTime < 300) {
+        if (System.currentTimeMillis() - lastTriggerTime < AppConst.TRIGGER_SCENE_COOL_DOWN_TIME) {
             return;
         }
         lastTriggerTime = System.currentTimeMillis();
-        if (AdConfigHolder.debug && !scene.equals("0")) {
+        if (AdConfigHolder.debug && !scene.equals(AppConst.SCHEDULE_SCENE)) {
             Message message = new Message();
             Bundle bundle = new Bundle();
-            bundle.putString("scene", scene);
+            bundle.putString(MsgConst.Keys.SCENE, scene);
             message.setData(bundle);
-            message.what = 28;
+            message.what = MsgConst.MSG_SHOW_SCENE;
             mHTHandler.send(message, 0L);
         }
         // Counting and the ad decision run on the pool. The count is updated before the rules
@@ -235,7 +237,7 @@ public class Ads {
             int adType = AdUtils.getComplexAdTypeByScene(scene, times, triggerSceneMap);
             HTLog.d(TAG, "getComplexAdTypeByScene, scene: " + scene + ", times: " + times + ", adType: " + adType);
             if (adType != 0) {
-                if (scene.equals("0")) {
+                if (scene.equals(AppConst.SCHEDULE_SCENE)) {
                     // For timing model 2 the required gap grows with the count. At times = 3 the
                     // last ad must be at least 15 000 ms old, otherwise this trigger is undone.
                     if (AdConfigHolder.gmUnitIdConfig.getTimingAdModel() == 2 && (System.currentTimeMillis() - HTMonitor.adLastShowTime < times * 5000L)) {
@@ -279,9 +281,9 @@ public class Ads {
                     }
                     Message message = new Message();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("adType", adType);
+                    bundle.putInt(MsgConst.Keys.AD_TYPE, adType);
                     message.setData(bundle);
-                    message.what = 27;
+                    message.what = MsgConst.MSG_SHOW_COMPLEX_AD;
                     mHTHandler.send(message, 0L);
                 }
             }
@@ -309,7 +311,7 @@ public class Ads {
     }
 
     public static Long getEnterAppTimes() {
-        return SPUtils.getLong(mAdManager.getApplication().getApplicationContext(), "KEY_ENTER_APP_TIMES", 0L);
+        return SPUtils.getLong(mAdManager.getApplication().getApplicationContext(), SPUtils.KEY_ENTER_APP_TIMES, 0L);
     }
 
     public static native void gamePause();

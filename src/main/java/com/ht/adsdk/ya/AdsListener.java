@@ -1,5 +1,6 @@
 package com.ht.adsdk.ya;
 
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.utils.HTLog;
 
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import java.util.ArrayList;
  * Tells the game how its ad requests ended.
  */
 public class AdsListener {
-    private static final String TAG = "HT_AD_" + AdsListener.class.getSimpleName();
+    private static final String TAG = AppConst.TAG_PRE + AdsListener.class.getSimpleName();
 
     /**
      * The reward video the game asked for (with these args) will not be shown.

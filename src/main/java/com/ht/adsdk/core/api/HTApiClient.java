@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ht.adsdk.core.config.AdConfigHolder;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.constants.CompanyEnum;
 import com.ht.adsdk.core.utils.HTLog;
 
@@ -24,7 +25,7 @@ import java.util.concurrent.Executors;
  */
 public class HTApiClient {
 
-    private static final String TAG = "HT_AD_" + "HTApiClient";
+    private static final String TAG = AppConst.TAG_PRE + "HTApiClient";
 
     /**
      * System property naming another backend base URL, such as a local stand-in.

@@ -228,7 +228,7 @@ public class HTMonitor {
         // 累积tr
         trTotalCount++;
         // Only the total is persisted; per-placement counts reset with the process.
-        SPUtils.putLong(context.getApplicationContext(), "KEY_TR_TOTAL", trTotalCount);
+        SPUtils.putLong(context.getApplicationContext(), SPUtils.KEY_TR_TOTAL, trTotalCount);
         // tr事件上报
         Map<String, Object> map = new HashMap<>();
         map.put("placementType", placementType);

@@ -10,6 +10,7 @@ import com.ht.adsdk.core.config.HTMonitor;
 import com.ht.adsdk.core.constants.AdEnums.AdEvent;
 import com.ht.adsdk.core.constants.AdEnums.AdShowResult;
 import com.ht.adsdk.core.constants.AdEnums.AdType;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.manager.IHTApplogManager;
 import com.ht.adsdk.core.model.HTAdInfo;
 import com.ht.adsdk.core.utils.ChannelUtils;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  */
 public class HTStat {
 
-    private static final String TAG = "HT_AD_" + "HTStat";
+    private static final String TAG = AppConst.TAG_PRE + "HTStat";
 
     private static final HTStat singleton = new HTStat();
 

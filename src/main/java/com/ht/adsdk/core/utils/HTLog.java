@@ -2,12 +2,14 @@ package com.ht.adsdk.core.utils;
 
 import android.util.Log;
 
+import com.ht.adsdk.core.constants.AppConst;
+
 /**
  * SDK logging over android.util.Log.
  */
 public class HTLog {
 
-    private static final String TAG = "HT_AD_";
+    private static final String TAG = AppConst.TAG_PRE;
 
     public static void d(String tag, String msg) {
         Log.d(tag, msg);

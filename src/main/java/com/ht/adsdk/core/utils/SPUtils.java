@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ht.adsdk.core.config.HTMonitor;
+import com.ht.adsdk.core.constants.AppConst;
 
 public class SPUtils {
 
-    private static final String TAG = "HT_AD_" + "SPUtils";
+    private static final String TAG = AppConst.TAG_PRE + "SPUtils";
 
     private SPUtils() {
         // do nothing

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.ht.adsdk.boot.AdManager;
 import com.ht.adsdk.core.config.AdConfigHolder;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.constants.MsgConst;
 import com.ht.adsdk.core.manager.IHTHandler;
 import com.ht.adsdk.core.utils.HTLog;
@@ -16,7 +17,7 @@ import com.ht.adsdk.core.utils.HTLog;
  */
 public class HTHandler extends Handler implements IHTHandler {
 
-    private static final String TAG = "HT_AD_" + "HTHandler";
+    private static final String TAG = AppConst.TAG_PRE + "HTHandler";
 
     private static final HTHandler singleton = new HTHandler();
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 import com.ht.adsdk.R;
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.utils.HTLog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -21,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * across calls, so every create call refills that same view and never makes a new one.
  */
 public class NativeAdapter {
-    private static final String TAG =  "HT_AD_" + "NativeAdapter";
+    private static final String TAG = AppConst.TAG_PRE + "NativeAdapter";
 
     //系列黑白(Noise)：512*512
     private static ViewGroup sIconViewGroup;

@@ -1,5 +1,6 @@
 package com.ht.adsdk.core.manager.callback;
 
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.utils.HTLog;
 
 /**
@@ -7,7 +8,7 @@ import com.ht.adsdk.core.utils.HTLog;
  */
 public class HTInterstitialCallback {
 
-    private static final String TAG = "HT_AD_" + "HTInterstitialCallback";
+    private static final String TAG = AppConst.TAG_PRE + "HTInterstitialCallback";
 
     public void onInterstitialClosed() {
         HTLog.d(TAG, "onInterstitialClosed");

@@ -1,5 +1,6 @@
 package com.ht.adsdk.core.manager.callback;
 
+import com.ht.adsdk.core.constants.AppConst;
 import com.ht.adsdk.core.utils.HTLog;
 
 /**
@@ -10,7 +11,7 @@ public class HTNativePatchCallback {
     /**
      * The prefix matches the other SDK log tags.
      */
-    private static final String TAG = "HT_AD_" + "HTNativePatchCallback";
+    private static final String TAG = AppConst.TAG_PRE + "HTNativePatchCallback";
 
     public void onAdShow() {
         HTLog.d(TAG, "onNativePatchAdShow");
