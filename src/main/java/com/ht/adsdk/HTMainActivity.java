@@ -30,7 +30,7 @@ import com.ht.adsdk.core.utils.FileUtils;
 import com.ht.adsdk.core.utils.HTLog;
 import com.ht.adsdk.core.utils.SPUtils;
 import com.ht.adsdk.core.view.HTAgeReminderDialog;
-import com.ht.adsdk.core.view.HTPrivacyGrpeDialog;
+import com.ht.adsdk.core.view.HTPrivacyDialog;
 
 import java.util.Objects;
 
@@ -52,11 +52,11 @@ public class HTMainActivity extends AbstractSplashActivity implements DialogUtil
     private static final int MSG_ERROR = 13;
     private static final int MSG_REQUEST_PERMISSIONS = 20;
     private static final int MSG_UNZIP = 21;
-    private static final int MSG_INIT = 22;
+    private static final int MSG_SHOW_STORAGE_PERMISSION_DIALOG = 22;
 
     private Handler mHandler;
     private ViewGroup mProgressBarContainer;
-    private ImageView image_Age;
+    private ImageView imageAge;
     private boolean reviewing;
 
     @Override
@@ -77,7 +77,7 @@ public class HTMainActivity extends AbstractSplashActivity implements DialogUtil
         // whether consent exists.
         if (!SPUtils.isAgreePrivacy(getApplicationContext())) {
             AdConfigHolder.updateCity(getApplicationContext(), false);
-            HTPrivacyGrpeDialog.show(this, this, false);
+            HTPrivacyDialog.show(this, this, false);
         } else {
             AdConfigHolder.updateCity(getApplicationContext(), true);
             checkRemoteConfigAndLoadSplashAd(false);
@@ -93,12 +93,12 @@ public class HTMainActivity extends AbstractSplashActivity implements DialogUtil
         mHandler = new Handler(Looper.getMainLooper(), this::handleMsg);
         mProgressBarContainer = findViewById(R.id.com_ht_adsdk_splash_progressbar_container);
 
-        image_Age = findViewById(R.id.privacy_sltx);
+        imageAge = findViewById(R.id.privacy_sltx);
 
         TextView bottomText = findViewById(R.id.splash_rz);
         String bt = "健康游戏忠告" + "\n抵制不良游戏，拒绝盗版游戏。注意自我保护，谨防受骗上当" + "\n适度游戏益脑，沉迷游戏伤身。合理安排时间，享受健康生活。" + "\n著作权人:" + AdConfigHolder.copyrightCompany + " 登记号:" + AdConfigHolder.copyrightCode;
         bottomText.setText(bt);
-        image_Age.setOnClickListener((v) -> {
+        imageAge.setOnClickListener((v) -> {
             HTAgeReminderDialog.show(this);
         });
 
@@ -142,7 +142,7 @@ public class HTMainActivity extends AbstractSplashActivity implements DialogUtil
      * isFirstOpen is true only right after the user agrees to privacy in this session.
      */
     private void checkRemoteConfigAndLoadSplashAd(boolean isFirstOpen) {
-        image_Age.setVisibility(View.VISIBLE);
+        imageAge.setVisibility(View.VISIBLE);
         AdManager.getInstance().init(getApplicationContext(), isFirstOpen);
         initOppo(isFirstOpen);
     }
@@ -236,7 +236,7 @@ public class HTMainActivity extends AbstractSplashActivity implements DialogUtil
             case MSG_UNZIP:
                 unzipData();
                 break;
-            case MSG_INIT:
+            case MSG_SHOW_STORAGE_PERMISSION_DIALOG:
                 showStoragePermissionDialog(this);
                 break;
         }

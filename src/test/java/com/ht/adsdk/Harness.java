@@ -173,9 +173,9 @@ public final class Harness {
             f.setAccessible(true);
             f.set(adManager, field[1]);
         }
-        Field bannerEnumIng = AdManager.class.getDeclaredField("bannerEnumIng");
-        bannerEnumIng.setAccessible(true);
-        bannerEnumIng.set(adManager, Enum.valueOf((Class) bannerEnumIng.getType(), "NONE"));
+        Field showingBanner = AdManager.class.getDeclaredField("showingBanner");
+        showingBanner.setAccessible(true);
+        showingBanner.set(adManager, Enum.valueOf((Class) showingBanner.getType(), "NONE"));
         MobAdManager.setLoadFailCode(0);
         MobAdManager.setInitFail(false);
         AdConfigHolder.reviewing = false;

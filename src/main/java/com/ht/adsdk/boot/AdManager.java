@@ -68,7 +68,7 @@ public class AdManager extends BaseAdManager implements IAdManager {
         return nativeExpressBannerManager;
     }
     private int allCoolingSecond = 0;
-    private BannerENUM bannerEnumIng = BannerENUM.NONE;
+    private BannerENUM showingBanner = BannerENUM.NONE;
     private static final long CloseAdsDelayShowMillis = 800;
     public static boolean isOppoSDKLogin = false;
     private boolean isSplashShowed = false;
@@ -272,9 +272,9 @@ public class AdManager extends BaseAdManager implements IAdManager {
             public void onAdReady() {
                 // The banner currently on screen is closed first. Only then is the new one
                 // recorded as active, so closeBanner() acts on the old type.
-                if (bannerEnumIng != BannerENUM.Banner) {
+                if (showingBanner != BannerENUM.Banner) {
                     closeBanner();
-                    bannerEnumIng = BannerENUM.Banner;
+                    showingBanner = BannerENUM.Banner;
                 }
             }
         });
@@ -297,9 +297,9 @@ public class AdManager extends BaseAdManager implements IAdManager {
 
             @Override
             public void onAdReady() {
-                if (bannerEnumIng != BannerENUM.ExpressBanner) {
+                if (showingBanner != BannerENUM.ExpressBanner) {
                     closeBanner();
-                    bannerEnumIng = BannerENUM.ExpressBanner;
+                    showingBanner = BannerENUM.ExpressBanner;
                 }
             }
         });
@@ -322,9 +322,9 @@ public class AdManager extends BaseAdManager implements IAdManager {
 
             @Override
             public void onAdReady() {
-                if (bannerEnumIng != BannerENUM.NativeBanner1) {
+                if (showingBanner != BannerENUM.NativeBanner1) {
                     closeBanner();
-                    bannerEnumIng = BannerENUM.NativeBanner1;
+                    showingBanner = BannerENUM.NativeBanner1;
                 }
             }
         });
@@ -347,9 +347,9 @@ public class AdManager extends BaseAdManager implements IAdManager {
 
             @Override
             public void onAdReady() {
-                if (bannerEnumIng != BannerENUM.NativeBanner2) {
+                if (showingBanner != BannerENUM.NativeBanner2) {
                     closeBanner();
-                    bannerEnumIng = BannerENUM.NativeBanner2;
+                    showingBanner = BannerENUM.NativeBanner2;
                 }
             }
         });
@@ -393,7 +393,7 @@ public class AdManager extends BaseAdManager implements IAdManager {
         countdownManager = new HTCountdownManager();
         applogManager = new HTApplogManager();
         HTStat.getInstance().init(applogManager);
-        isDebug();
+        applySkipAntiAddict();
         oppoSDKLogin(activity);
         // Whether to show the splash is decided on the calling thread. The reward preload and the
         // delayed message 19 then run on a new thread.
@@ -423,11 +423,11 @@ public class AdManager extends BaseAdManager implements IAdManager {
     }
 
     /**
-     * bannerEnumIng is reset to NONE afterwards. A second call with no new banner ready does
+     * showingBanner is reset to NONE afterwards. A second call with no new banner ready does
      * nothing.
      */
     public void closeBanner() {
-        switch (bannerEnumIng) {
+        switch (showingBanner) {
             case Banner:
                 bannerManager.closeBanner();
                 break;
@@ -443,7 +443,7 @@ public class AdManager extends BaseAdManager implements IAdManager {
             default:
                 break;
         }
-        bannerEnumIng = BannerENUM.NONE;
+        showingBanner = BannerENUM.NONE;
     }
 
     public void showBannerTask() {
@@ -978,7 +978,7 @@ public class AdManager extends BaseAdManager implements IAdManager {
         NONE
     }
 
-    private void isDebug() {
+    private void applySkipAntiAddict() {
 
         // Outside review, skipping anti-addiction marks the login as done, so oppoSDKLogin() does
         // not initialise GameCenterSDK.

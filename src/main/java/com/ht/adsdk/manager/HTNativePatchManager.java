@@ -184,7 +184,7 @@ public class HTNativePatchManager implements IHTNativePatchManager {
 
             LinearLayout patchLinearLayout = mNativeContainer.findViewById(R.id.patch_linear_layout);
             ImageView patchClose = mNativeContainer.findViewById(R.id.btn_rest_close);
-            ImageView btnClose = mNativeContainer.findViewById(R.id.btn_claim);
+            ImageView btnClaim = mNativeContainer.findViewById(R.id.btn_claim);
             TextView patchContent = mNativeContainer.findViewById(R.id.patch_content);
             TextView patchTitle = mNativeContainer.findViewById(R.id.patch_title);
 
@@ -201,7 +201,7 @@ public class HTNativePatchManager implements IHTNativePatchManager {
                 }
             });
 
-            btnClose.setOnClickListener(v -> {
+            btnClaim.setOnClickListener(v -> {
                 closeContainer();
                 if (mHasTip){
                     mCallback.onAdClose();

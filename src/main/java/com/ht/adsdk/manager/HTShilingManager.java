@@ -11,7 +11,7 @@ import com.ht.adsdk.core.config.AdUnitIdConfig;
 import com.ht.adsdk.core.manager.IHTShilingManager;
 import com.ht.adsdk.core.utils.DialogUtils;
 import com.ht.adsdk.core.utils.HTUIUtils;
-import com.ht.adsdk.core.view.HTPrivacyGrpeDialog;
+import com.ht.adsdk.core.view.HTPrivacyDialog;
 import com.ht.adsdk.core.view.HTServiceDialog;
 import com.lzf.easyfloat.EasyFloat;
 import com.lzf.easyfloat.enums.SidePattern;
@@ -90,7 +90,7 @@ public class HTShilingManager implements IHTShilingManager {
                             public void onClick(View view) {
                                 // The agree callback is empty because this dialog is only for
                                 // reading the policy, and agreeing changes nothing here.
-                                HTPrivacyGrpeDialog.show(mActivity, new DialogUtils.PrivacyAgreeCallback() {
+                                HTPrivacyDialog.show(mActivity, new DialogUtils.PrivacyAgreeCallback() {
                                     @Override
                                     public void agreePrivacy() {
                                     }
@@ -176,7 +176,7 @@ public class HTShilingManager implements IHTShilingManager {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                HTPrivacyGrpeDialog.show(mActivity, new DialogUtils.PrivacyAgreeCallback() {
+                HTPrivacyDialog.show(mActivity, new DialogUtils.PrivacyAgreeCallback() {
                     @Override
                     public void agreePrivacy() {
                     }

@@ -99,7 +99,7 @@ public class HTSplashManager {
             }
 
             @Override
-            public void onAdFailed(int arg0, String msg) {
+            public void onAdFailed(int code, String msg) {
                 onDestroy();
             }
 

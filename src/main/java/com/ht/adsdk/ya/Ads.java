@@ -200,8 +200,8 @@ public class Ads {
             Thread result = new Thread(r, "HT:Ads:shared");
             result.setDaemon(true);
             result.setPriority(Thread.MAX_PRIORITY);
-            result.setUncaughtExceptionHandler((p_thread, p_error) ->
-                    HTLog.e("Caught unhandled exception", p_error));
+            result.setUncaughtExceptionHandler((thread, error) ->
+                    HTLog.e("Caught unhandled exception", error));
             return result;
         }
     }
@@ -264,8 +264,8 @@ public class Ads {
                         // Elapsed time is added in whole seconds, and the fraction is dropped on
                         // each call. Several triggers 1.9 s apart therefore add 1 s each, not 1.9
                         // s.
-                        long now = (System.currentTimeMillis() - HTMonitor.sceneCdTrackTime) / 1000;
-                        HTMonitor.sceneCdDuration += now;
+                        long elapsedSeconds = (System.currentTimeMillis() - HTMonitor.sceneCdTrackTime) / 1000;
+                        HTMonitor.sceneCdDuration += elapsedSeconds;
                         HTMonitor.sceneCdTrackTime = System.currentTimeMillis();
                         // The total carries across skipped triggers. With a 10 s cool down and
                         // triggers every 4 s, the third trigger (total 12 s) passes and resets the

@@ -6,13 +6,13 @@ import com.ht.adsdk.core.model.Position;
 public interface IHTNativePatchManager {
 
     /**
-     * Loads a native ad, and the flag states whether the container width is known.
+     * Loads a native ad, and the flag states whether it is shown once loaded.
      */
-    void loadNativeAd(boolean hasViewContainerWidth);
+    void loadNativeAd(boolean showWhenLoaded);
 
     void showPatchAd(HTNativePatchCallback callback);
 
-    void showPatchAdOnNative(Position position, boolean sandbox);
+    void showPatchAdOnNative(Position position, boolean hasTip);
 
     void closePatchAd();
 

@@ -7,9 +7,9 @@ public interface IHTRewardManager {
     void loadRewardAd();
 
     /**
-     * Overload with a sandbox flag, and showRewardAd takes the same flag.
+     * Overload whose flag states whether the ad is shown once loaded.
      */
-    void loadRewardAd(boolean sandbox);
+    void loadRewardAd(boolean showWhenLoaded);
 
     void setCallback(HTRewardCallback htRewardCallback);
 
@@ -17,7 +17,7 @@ public interface IHTRewardManager {
 
     boolean isShowCompleted();
 
-    void showRewardAd(boolean sandbox);
+    void showRewardAd(boolean gameReward);
 
     void showRewardNotReadyTip();
 

@@ -12,9 +12,9 @@ import com.ht.adsdk.core.config.AdConfigHolder;
 public class HTServiceDialog {
 
     public static void show(Activity activity) {
-        TextView message = HTPrivacyGrpeDialog.message(activity, "如有问题请联系 " + AdConfigHolder.copyrightCompany + " 客服");
+        TextView message = HTPrivacyDialog.message(activity, "如有问题请联系 " + AdConfigHolder.copyrightCompany + " 客服");
         message.setGravity(Gravity.CENTER_HORIZONTAL);
-        HTPrivacyGrpeDialog.showBlue(activity, HTPrivacyGrpeDialog.builder(activity, "联系客服")
+        HTPrivacyDialog.showBlue(activity, HTPrivacyDialog.builder(activity, "联系客服")
                 .setView(message)
                 .setPositiveButton("关闭", null), true);
     }

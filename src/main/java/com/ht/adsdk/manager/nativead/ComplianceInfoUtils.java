@@ -29,7 +29,7 @@ public class ComplianceInfoUtils {
      * argument.
      */
     public static void bindCompliance(final Activity activity, final INativeAdvanceData mMaterialData,
-                               ViewGroup ontainer) {
+                               ViewGroup container) {
         if (activity == null || mMaterialData == null) {
             Log.d(TAG,"MobListener=> bindCompliance but null exception");
             return;

@@ -196,7 +196,7 @@ public class NativeAdapter {
     private static ViewGroup createIconGroup320X210View(LayoutInflater inflater, final INativeAdvanceData mMaterialData, ViewGroup group,
                                                  ICloseListener closeListener,boolean isTop) {
         if (sIconGroupViewGroup == null) {
-            sIconGroupViewGroup = (ViewGroup) inflater.inflate(R.layout.com_ht_adsdl_text_img_320_210_item, group, false);
+            sIconGroupViewGroup = (ViewGroup) inflater.inflate(R.layout.com_ht_adsdk_text_img_320_210_item, group, false);
         }
         HTLog.d(TAG,"MobListener=>createIconGroup320X210View " + sIconGroupViewGroup);
 

@@ -17,7 +17,7 @@ import com.ht.adsdk.core.utils.PrivacyUtils;
  * The user agreement and privacy policy dialog. On first launch the user must agree or leave;
  * from the floating icon it is only for reading.
  */
-public class HTPrivacyGrpeDialog {
+public class HTPrivacyDialog {
 
     /**
      * fromIcon is false on first launch: "同意" calls agreePrivacy(), "不同意" finishes the activity,
