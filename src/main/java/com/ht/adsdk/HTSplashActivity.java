@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.ht.adsdk.core.R;
 
@@ -19,7 +18,7 @@ public class HTSplashActivity extends AbstractSplashActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_ht_adsdk_activity_splash);
         initLayout();
-        ((ImageView) findViewById(R.id.privacy_sltx)).setVisibility(View.VISIBLE);
+        findViewById(R.id.privacy_sltx).setVisibility(View.VISIBLE);
         // Clears the container before the ad SDK fills it.
         mSplashContainer.removeAllViews();
         loadSplashAd();

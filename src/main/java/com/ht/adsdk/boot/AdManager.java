@@ -435,10 +435,10 @@ public class AdManager extends BaseAdManager implements IAdManager {
                 nativeExpressBannerManager.closeNativeAd();
                 break;
             case NativeBanner1:
-                ((HTNativeAdvanceManager) nativeBannerManager).close();
+                nativeBannerManager.close();
                 break;
             case NativeBanner2:
-                ((HTNativeAdvanceManager) nativeBanner2Manager).close();
+                nativeBanner2Manager.close();
                 break;
             default:
                 break;

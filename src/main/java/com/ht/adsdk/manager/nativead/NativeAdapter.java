@@ -107,7 +107,7 @@ public class NativeAdapter {
         // it showed before.
         if (mMaterialData.getImgFiles() != null && mMaterialData.getImgFiles().size() > 0) {
             INativeAdFile iNativeAdFile = mMaterialData.getImgFiles().get(0);
-            NativeAdapter.showImage(iNativeAdFile.getUrl(), (ImageView) sVerticalViewGroup.findViewById(R.id.img_iv));
+            NativeAdapter.showImage(iNativeAdFile.getUrl(), sVerticalViewGroup.findViewById(R.id.img_iv));
         }
         ((TextView) sVerticalViewGroup.findViewById(R.id.title_tv)).setText(mMaterialData.getTitle() != null ? mMaterialData.getTitle() : "");
         ((TextView) sVerticalViewGroup.findViewById(R.id.desc_tv)).setText(mMaterialData.getDesc() != null ? mMaterialData.getDesc() : "");
@@ -204,11 +204,11 @@ public class NativeAdapter {
 
         if (mMaterialData.getImgFiles() != null && mMaterialData.getImgFiles().size() == 3) {
             INativeAdFile iNativeAdFile0 = mMaterialData.getImgFiles().get(0);
-            NativeAdapter.showImage(iNativeAdFile0.getUrl(), (ImageView) sIconGroupViewGroup.findViewById(R.id.img_1_iv));
+            NativeAdapter.showImage(iNativeAdFile0.getUrl(), sIconGroupViewGroup.findViewById(R.id.img_1_iv));
             INativeAdFile iNativeAdFile1 = mMaterialData.getImgFiles().get(1);
-            NativeAdapter.showImage(iNativeAdFile1.getUrl(), (ImageView) sIconGroupViewGroup.findViewById(R.id.img_2_iv));
+            NativeAdapter.showImage(iNativeAdFile1.getUrl(), sIconGroupViewGroup.findViewById(R.id.img_2_iv));
             INativeAdFile iNativeAdFile2 = mMaterialData.getImgFiles().get(2);
-            NativeAdapter.showImage(iNativeAdFile2.getUrl(), (ImageView) sIconGroupViewGroup.findViewById(R.id.img_3_iv));
+            NativeAdapter.showImage(iNativeAdFile2.getUrl(), sIconGroupViewGroup.findViewById(R.id.img_3_iv));
         } else {
             ((ImageView) sIconGroupViewGroup.findViewById(R.id.img_1_iv)).setImageDrawable(null);
             ((ImageView) sIconGroupViewGroup.findViewById(R.id.img_2_iv)).setImageDrawable(null);
@@ -261,7 +261,7 @@ public class NativeAdapter {
 
         if (mMaterialData.getImgFiles() != null && mMaterialData.getImgFiles().size() > 0) {
             INativeAdFile iNativeAdFile = mMaterialData.getImgFiles().get(0);
-            NativeAdapter.showImage(iNativeAdFile.getUrl(), (ImageView) sIcon320X210ViewGroup.findViewById(R.id.img_iv));
+            NativeAdapter.showImage(iNativeAdFile.getUrl(), sIcon320X210ViewGroup.findViewById(R.id.img_iv));
         }
         ((TextView) sIcon320X210ViewGroup.findViewById(R.id.title_tv)).setText(mMaterialData.getTitle() != null ? mMaterialData.getTitle() : "");
 
@@ -308,7 +308,7 @@ public class NativeAdapter {
 
         if (mMaterialData.getImgFiles() != null && mMaterialData.getImgFiles().size() > 0) {
             INativeAdFile iNativeAdFile = mMaterialData.getImgFiles().get(0);
-            NativeAdapter.showImage(iNativeAdFile.getUrl(), (ImageView) sIcon640X320ViewGroup.findViewById(R.id.img_iv));
+            NativeAdapter.showImage(iNativeAdFile.getUrl(), sIcon640X320ViewGroup.findViewById(R.id.img_iv));
         }
         ((TextView) sIcon640X320ViewGroup.findViewById(R.id.title_tv)).setText(mMaterialData.getTitle() != null ? mMaterialData.getTitle() : "");
 
@@ -356,7 +356,7 @@ public class NativeAdapter {
         // This type uses the icon files, not the image files the other layouts use.
         if (mMaterialData.getIconFiles() != null && mMaterialData.getIconFiles().size() > 0) {
             INativeAdFile iNativeAdFile = mMaterialData.getIconFiles().get(0);
-            NativeAdapter.showImage(iNativeAdFile.getUrl(), (ImageView) sIconViewGroup.findViewById(R.id.icon_iv));
+            NativeAdapter.showImage(iNativeAdFile.getUrl(), sIconViewGroup.findViewById(R.id.icon_iv));
         }
 
 
