@@ -25,6 +25,7 @@ import com.ht.adsdk.core.R;
 import com.ht.adsdk.core.api.HTApiClient;
 import com.ht.adsdk.core.config.AdConfigHolder;
 import com.ht.adsdk.core.constants.AppConst;
+import com.ht.adsdk.core.constants.MsgConst;
 import com.ht.adsdk.core.utils.DialogUtils;
 import com.ht.adsdk.core.utils.FileUtils;
 import com.ht.adsdk.core.utils.HTLog;
@@ -52,7 +53,6 @@ public class HTMainActivity extends AbstractSplashActivity implements DialogUtil
     private static final int MSG_ERROR = 13;
     private static final int MSG_REQUEST_PERMISSIONS = 20;
     private static final int MSG_UNZIP = 21;
-    private static final int MSG_SHOW_STORAGE_PERMISSION_DIALOG = 22;
 
     private Handler mHandler;
     private ViewGroup mProgressBarContainer;
@@ -236,7 +236,7 @@ public class HTMainActivity extends AbstractSplashActivity implements DialogUtil
             case MSG_UNZIP:
                 unzipData();
                 break;
-            case MSG_SHOW_STORAGE_PERMISSION_DIALOG:
+            case MsgConst.MSG_SHOW_STORAGE_PERMISSION_DIALOG:
                 showStoragePermissionDialog(this);
                 break;
         }
